@@ -12,4 +12,12 @@ public class BioRhythm {
 	public long id;
 	public String name;
 	public long birth;
+
+	/**
+	 * Lists show the name.
+	 */
+	@Override
+	public String toString(){
+		return name;
+	}
 }

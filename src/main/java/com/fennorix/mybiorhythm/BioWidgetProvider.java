@@ -104,19 +104,15 @@ public class BioWidgetProvider extends AppWidgetProvider {
 
 				views.setImageViewBitmap(R.id.id_widget_graph, BioUtils.getBiorhythm(context, id, br.birth, System.currentTimeMillis(), -1L, true));
 
-				// The periods are 23, 28 and 33 days, scaled to -100..100. For example, day 0
-				// gives 0.0 and day 7 on the 28-day curve gives about 100.0.
-				float v1 = (float) (Math.sin(day / 23.0f * 2.0f * 3.141592f) * 100.0);
-				float v2 = (float) (Math.sin(day / 28.0f * 2.0f * 3.141592f) * 100.0);
-				float v3 = (float) (Math.sin(day / 33.0f * 2.0f * 3.141592f) * 100.0);
+				float[] values = getValues(day);
 
 				views.setInt(R.id.id_widget_color1, "setBackgroundColor", BioUtils.getColorPhy(context, id));
 				views.setInt(R.id.id_widget_color2, "setBackgroundColor", BioUtils.getColorEmo(context, id));
 				views.setInt(R.id.id_widget_color3, "setBackgroundColor", BioUtils.getColorInt(context, id));
 
-				views.setTextViewText(R.id.id_widget_value1, String.format("%s : %.1f", context.getString(R.string.str_phy), v1));
-				views.setTextViewText(R.id.id_widget_value2, String.format("%s : %.1f", context.getString(R.string.str_emo), v2));
-				views.setTextViewText(R.id.id_widget_value3, String.format("%s : %.1f", context.getString(R.string.str_int), v3));
+				views.setTextViewText(R.id.id_widget_value1, String.format("%s : %.1f", context.getString(R.string.str_phy), values[0]));
+				views.setTextViewText(R.id.id_widget_value2, String.format("%s : %.1f", context.getString(R.string.str_emo), values[1]));
+				views.setTextViewText(R.id.id_widget_value3, String.format("%s : %.1f", context.getString(R.string.str_int), values[2]));
 
 				views.setViewVisibility(R.id.id_widget_container, View.VISIBLE);
 				views.setViewVisibility(R.id.id_widget_progress, View.GONE);
@@ -128,6 +124,18 @@ public class BioWidgetProvider extends AppWidgetProvider {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * Physical, emotional and intellectual values of the given day count.
+	 */
+	static float[] getValues(int day) {
+		// The periods are 23, 28 and 33 days, scaled to -100..100. For example, day 0
+		// gives 0.0 and day 7 on the 28-day curve gives about 100.0.
+		float v1 = (float) (Math.sin(day / 23.0f * 2.0f * 3.141592f) * 100.0);
+		float v2 = (float) (Math.sin(day / 28.0f * 2.0f * 3.141592f) * 100.0);
+		float v3 = (float) (Math.sin(day / 33.0f * 2.0f * 3.141592f) * 100.0);
+		return new float[] { v1, v2, v3 };
 	}
 
 	static PendingIntent getPendingIntent(Context context, int appwidgetId) {

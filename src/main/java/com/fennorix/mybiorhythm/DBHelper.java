@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wraps the single info table. open() must be called before any query, and close() releases the
@@ -128,6 +130,21 @@ public class DBHelper {
 			c = null;
 		}
 		return c;
+	}
+
+	/**
+	 * The rows of getBiorhythmList as items, an empty list when there are none.
+	 */
+	public List<BioRhythm> getBiorhythms() {
+		List<BioRhythm> list = new ArrayList<BioRhythm>();
+		Cursor c = getBiorhythmList();
+		if (c != null) {
+			while (c.moveToNext()) {
+				list.add(new BioRhythm(c.getLong(0), c.getString(1), c.getLong(2)));
+			}
+			c.close();
+		}
+		return list;
 	}
 
 }
