@@ -111,20 +111,21 @@ public class BioUtils {
 	
 	/**
 	 * Whole days from birth to the selected day, or to now when selectedTime is 0 or less. Both
-	 * are set to hour 0, minute 0 before dividing by 86,400,000 ms. Example: epoch days 10030 and
-	 * 10000 give 30. A birth after that day gives a negative count.
+	 * are set to hour 0, minute 0 before dividing by 86,400,000 ms and rounding down, so dates
+	 * before 1970 count the same way. Example: epoch days 10030 and 10000 give 30. A birth after
+	 * that day gives a negative count.
 	 */
 	public static int getDay(long birth, long now, long selectedTime){
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis((selectedTime >0 ? selectedTime : now));
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
-		long termTime = cal.getTimeInMillis()/(24*60*60*1000);
+		long termTime = (long)Math.floor(cal.getTimeInMillis()/(24*60*60*1000.0));
 		
 		cal.setTimeInMillis(birth);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
-		long birthTime = cal.getTimeInMillis()/(24*60*60*1000);
+		long birthTime = (long)Math.floor(cal.getTimeInMillis()/(24*60*60*1000.0));
 		
 		return (int)(termTime - birthTime);
 	}

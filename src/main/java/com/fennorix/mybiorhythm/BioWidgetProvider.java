@@ -92,7 +92,6 @@ public class BioWidgetProvider extends AppWidgetProvider {
 				db.open();
 				BioRhythm br = db.getBiorhythm(id);
 				int day = BioUtils.getDay(br.birth, System.currentTimeMillis());
-				db.close();
 
 				views.setTextViewText(R.id.id_widget_name, br.name);
 				views.setTextViewText(R.id.id_widget_day, "+" + day + context.getString(R.string.str_days));
@@ -122,6 +121,8 @@ public class BioWidgetProvider extends AppWidgetProvider {
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.close();
 			}
 		}
 	}

@@ -127,6 +127,7 @@ public class DBHelper {
 		Cursor c = mDb.query(TABLE_INFO, getColumns(), null, null, null, null, null);
 		// An empty table gives null rather than an empty cursor, so callers must check for null.
 		if (c.getCount() == 0 || c == null) {
+			c.close();
 			c = null;
 		}
 		return c;

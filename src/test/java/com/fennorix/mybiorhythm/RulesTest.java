@@ -21,6 +21,8 @@ public class RulesTest {
 		assertEquals(30, BioUtils.getDay(10000 * DAY, 10030 * DAY, 0));
 		assertEquals(5, BioUtils.getDay(10000 * DAY, 10030 * DAY, 10005 * DAY));
 		assertEquals(-3, BioUtils.getDay(10003 * DAY, 10000 * DAY));
+		// Born 1969-12-31, half a minute into the day, and five days later.
+		assertEquals(5, BioUtils.getDay(-DAY + 30000, 4 * DAY + 30000));
 	}
 
 	@Test
