@@ -28,7 +28,7 @@ public class AddUserActivity extends Activity {
 	 * picker.
 	 */
 	long mBirthTimeInMillis=0;
-	boolean mIsEditMoe = false;
+	boolean mIsEditMode = false;
 	long mId = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class AddUserActivity extends Activity {
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		
 		setContentView(R.layout.activity_new_user);
-		mIsEditMoe = getIntent().getBooleanExtra("editmode", false);
+		mIsEditMode = getIntent().getBooleanExtra("editmode", false);
 		mId = getIntent().getLongExtra("id", -1);
 		mDb = new DBHelper(this);
 		initLayout();
@@ -61,7 +61,7 @@ public class AddUserActivity extends Activity {
 		
 		// Editing needs both the flag and an id of 0 or more. Otherwise the form starts at a fixed
 		// default date.
-		if(mIsEditMoe && mId >= 0){
+		if(mIsEditMode && mId >= 0){
 			try {
 				mDb.open();
 				
@@ -150,7 +150,7 @@ public class AddUserActivity extends Activity {
 				mDb.open();
 				// Read before the insert so that the very first entry can be recognised.
 				int count = mDb.getCount();
-				if(mIsEditMoe){
+				if(mIsEditMode){
 					mDb.updateBiorhythm(mId, mName.getText().toString(), mBirthTimeInMillis);
 					sendBroadcast(new Intent("com.fennorix.mybiorhythm.UPDATE_WIDGET"));
 				}
