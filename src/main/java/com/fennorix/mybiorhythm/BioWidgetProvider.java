@@ -81,7 +81,7 @@ public class BioWidgetProvider extends AppWidgetProvider {
 		long id = -1L;
 
 		DBHelper db = new DBHelper(context);
-		SharedPreferences pref = context.getSharedPreferences("widget_setting", 0);
+		SharedPreferences pref = context.getSharedPreferences("widget_setting", Context.MODE_PRIVATE);
 
 		// The widget id maps to a stored record id. A value of -1 means nothing is configured, and
 		// the widget is left untouched.

@@ -46,7 +46,7 @@ public class WidgetSettingActivity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		getSharedPreferences("widget_setting", 0).edit().putLong("_id_" + mWidgetId, mItems.get(position).id).commit();
+		getSharedPreferences("widget_setting", MODE_PRIVATE).edit().putLong("_id_" + mWidgetId, mItems.get(position).id).commit();
 		BioWidgetProvider.updateAppWidget(this, AppWidgetManager.getInstance(this), mWidgetId);
 
 		setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mWidgetId));
