@@ -58,19 +58,18 @@ public class BioNotification {
 	 */
 	private PendingIntent getAlarmPendingIntent(Context context) {
 		Intent intent = new Intent("com.fennorix.biorhythm.ALARM");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
 	
 	public void showNotification(Context context) {
 		
 		// Any exception is printed and no notification is posted.
 		try{
-			DBHelper mDb = new DBHelper(context);
-			mDb.open();
+			DBHelper db = new DBHelper(context);
+			db.open();
 			long id = BioUtils.getNotificationId(context);
-			BioRhythm item = mDb.getBiorhythm(id);
-			mDb.close();
+			BioRhythm item = db.getBiorhythm(id);
+			db.close();
 			
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	
@@ -85,19 +84,19 @@ public class BioNotification {
 												false,
 												true);
 	
-			Notification.Builder mCompatBuilder = new Notification.Builder(context);
-			mCompatBuilder.setSmallIcon(R.drawable.icon);
-			mCompatBuilder.setTicker(context.getText(R.string.str_noti_ticker));
-			mCompatBuilder.setWhen(System.currentTimeMillis());
-			mCompatBuilder.setContentTitle(context.getText(R.string.str_noti_title));
-			mCompatBuilder.setContentText(context.getText(R.string.str_noti_message));
-			mCompatBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-			mCompatBuilder.setContentIntent(pendingIntent);
-			mCompatBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(bmp));
-			mCompatBuilder.setAutoCancel(true);
+			Notification.Builder builder = new Notification.Builder(context);
+			builder.setSmallIcon(R.drawable.icon);
+			builder.setTicker(context.getText(R.string.str_noti_ticker));
+			builder.setWhen(System.currentTimeMillis());
+			builder.setContentTitle(context.getText(R.string.str_noti_title));
+			builder.setContentText(context.getText(R.string.str_noti_message));
+			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+			builder.setContentIntent(pendingIntent);
+			builder.setStyle(new Notification.BigPictureStyle().bigPicture(bmp));
+			builder.setAutoCancel(true);
 		
 			// Fixed id 222, so each new notification replaces the previous one.
-			nm.notify(222, mCompatBuilder.build());
+			nm.notify(222, builder.build());
 		}
 		catch(Exception e){
 			e.printStackTrace();
