@@ -154,7 +154,7 @@ public class BioUtils {
 										long selectedTime,
 										boolean fromWidget,
 										boolean fromNotification) {
-		int calculatedDate= BioUtils.getDay(birth, (selectedTime>0 ? selectedTime : now));
+		int day= BioUtils.getDay(birth, (selectedTime>0 ? selectedTime : now));
 		
 		Bitmap bmp = Bitmap.createBitmap(882, 438, Config.ARGB_8888);
 		
@@ -178,9 +178,9 @@ public class BioUtils {
 		int center = 441;
 		paint.setColor(context.getResources().getColor(R.color.color_blue));
 		paint.setStrokeWidth(2);
-		int[] value1 = getIndexPoint(0, calculatedDate);
-		int[] value2 = getIndexPoint(1, calculatedDate);
-		int[] value3 = getIndexPoint(2, calculatedDate);
+		int[] value1 = getIndexPoint(0, day);
+		int[] value2 = getIndexPoint(1, day);
+		int[] value3 = getIndexPoint(2, day);
 		// Labels at i=3,6,9,12 show -12,-9,-6,-3 days. The centre raises the index to 1, so
 		// i=18..27 show +3..+12.
 		int dateIdx = -4;
@@ -226,16 +226,16 @@ public class BioUtils {
 						cal.setTimeInMillis(System.currentTimeMillis());
 						cal.set(Calendar.HOUR_OF_DAY, 0);
 						cal.set(Calendar.MINUTE, 0);
-						int _year1 = cal.get(Calendar.YEAR);
-						int _month1 = cal.get(Calendar.MONTH);
-						int _date1 = cal.get(Calendar.DAY_OF_MONTH);
+						int todayYear = cal.get(Calendar.YEAR);
+						int todayMonth = cal.get(Calendar.MONTH);
+						int todayDate = cal.get(Calendar.DAY_OF_MONTH);
 						
 						cal.setTimeInMillis(selectedTime);
 						cal.set(Calendar.HOUR_OF_DAY, 0);
 						cal.set(Calendar.MINUTE, 0);
-						int _year2 = cal.get(Calendar.YEAR);
-						int _month2 = cal.get(Calendar.MONTH);
-						int _date2 = cal.get(Calendar.DAY_OF_MONTH);
+						int selectedYear = cal.get(Calendar.YEAR);
+						int selectedMonth = cal.get(Calendar.MONTH);
+						int selectedDate = cal.get(Calendar.DAY_OF_MONTH);
 
 						if(fromWidget == true){
 							paint.setColor(0xFFFFFFFF);
@@ -246,7 +246,7 @@ public class BioUtils {
 						
 						// "Today" only when the selected day is the current date. Otherwise
 						// month.day is shown.
-						if(_year1 == _year2 && _month1 == _month2 && _date1 == _date2){
+						if(todayYear == selectedYear && todayMonth == selectedMonth && todayDate == selectedDate){
 							canvas.drawText("Today",i*divDist+xTextOffset, 415, paint);
 						}
 						else{
@@ -394,22 +394,22 @@ public class BioUtils {
 	 * first branch.
 	 */
 	public static int[] getIndexPoint(int valueType, int day){
-		int valueDate;
+		int period;
 		
 		// Periods are 23, 28 and 33 days for types 0, 1 and 2. Any other type uses 33.
 		if(valueType==0){
-			valueDate = 23;
+			period = 23;
 		}
 		else if(valueType==1){
-			valueDate = 28;
+			period = 28;
 		}
 		else {
-			valueDate = 33;
+			period = 33;
 		}
 
-		int pos=day%valueDate;
+		int pos=day%period;
 		
-		return (pos<15) ? new int[]{pos,-1} : new int[]{valueDate-pos,1};
+		return (pos<15) ? new int[]{pos,-1} : new int[]{period-pos,1};
 	}
 	
 	/**
