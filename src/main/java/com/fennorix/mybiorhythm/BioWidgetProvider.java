@@ -64,13 +64,13 @@ public class BioWidgetProvider extends AppWidgetProvider {
 			am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, now.toMillis(true), sender);
 
-			AppWidgetManager gm = AppWidgetManager.getInstance(context);
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			ComponentName widget = new ComponentName(context, BioWidgetProvider.class);
-			int[] ids = gm.getAppWidgetIds(widget);
+			int[] ids = appWidgetManager.getAppWidgetIds(widget);
 			final int N = ids.length;
 			for (int i = 0; i < N; i++) {
 				int appWidgetId = ids[i];
-				updateAppWidget(context, gm, appWidgetId);
+				updateAppWidget(context, appWidgetManager, appWidgetId);
 			}
 		}
 	}

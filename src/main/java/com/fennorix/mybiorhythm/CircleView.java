@@ -80,7 +80,7 @@ public class CircleView extends View {
 		mValue = value;
 		// For example, 50 of 200 gives 90 degrees. setMax does not recompute the angle, so call
 		// setValue after it. A value above max updates the angle but does not trigger a redraw.
-		mAngle = (int) (((float) mValue / (float) mMax) * 360.0f);
+		mAngle = (int) (((float) mValue / mMax) * 360.0f);
 		if (mMax >= value) {
 			invalidate();
 		}
